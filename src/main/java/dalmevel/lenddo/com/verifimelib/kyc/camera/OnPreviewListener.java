@@ -1,0 +1,12 @@
+package dalmevel.lenddo.com.verifimelib.kyc.camera;
+
+/**
+ * Signals when the camera preview starts and when it stops.
+ */
+public interface OnPreviewListener {
+
+    void onPreviewStarted();
+
+    void onPreviewStoped();
+
+}

@@ -8,7 +8,7 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.lenddo.mobile.core.AuthV3ApiManager;
 import com.lenddo.mobile.core.LenddoCoreInfo;
-import com.lenddo.mobile.core.models.Theme;
+import dalmevel.lenddo.com.verifimelib.models.Theme;
 import com.lenddo.mobile.onboardingsdk.listeners.OnboardingTokenListener;
 import com.lenddo.mobile.onboardingsdk.models.OnboardingServiceToken;
 

@@ -295,12 +295,9 @@ public abstract class DocumentFragment extends Fragment {
             }
         }
         // Completion needs both enough weight and no empty required row; with minimum 1.0 and
-        // weight 1.0 and all required rows filled it completes. When weight is enough but a
-        // required row is missing, neither callback fires.
-        if(accumulated_weight >= minimumWeight){
-            if (complete) {
-                onDocumentsComplete();
-            }
+        // weight 1.0 and all required rows filled it completes.
+        if(accumulated_weight >= minimumWeight && complete){
+            onDocumentsComplete();
         } else {
             onDocumentsIncomplete();
         }

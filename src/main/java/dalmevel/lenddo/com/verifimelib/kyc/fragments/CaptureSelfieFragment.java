@@ -159,10 +159,10 @@ public class CaptureSelfieFragment extends Fragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v==takeProfilePhoto) {
-            // The extra is "memberId", while TakePhotoActivity reads "application_id" and "path",
-            // so those arrive null.
+            // TakePhotoActivity reads its member id from "application_id" and needs the config.
             Intent intent = new Intent(getActivity(), TakePhotoActivity.class);
-            intent.putExtra("memberId", memberId);
+            intent.putExtra("application_id", memberId);
+            intent.putExtra("documentConfig", mListener.getDocumentConfig().getBundle());
             intent.putExtra("mode", 4);
             startActivityForResult(intent, TAKE_PROFILE_PHOTO);
         } else if (v==continueButton) {

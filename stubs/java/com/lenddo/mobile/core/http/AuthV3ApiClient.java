@@ -44,7 +44,7 @@ public class AuthV3ApiClient {
                         connection.setRequestMethod("POST");
                         connection.setDoOutput(true);
                         connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                        connection.setRequestProperty("Authorization", "Bearer " + token);
+                        if (token != null) connection.setRequestProperty("Authorization", "Bearer " + token);
                         OutputStream out = connection.getOutputStream();
                         out.write(body.toString().getBytes("UTF-8"));
                         out.close();

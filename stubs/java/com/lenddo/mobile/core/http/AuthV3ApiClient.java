@@ -49,23 +49,18 @@ public class AuthV3ApiClient {
                         out.write(body.toString().getBytes("UTF-8"));
                         out.close();
                         final int status = connection.getResponseCode();
-                        if (status >= 200 && status < 300) {
-                            final String answer = read(connection.getInputStream());
-                            mainHandler.post(new Runnable() {
-                                @Override
-                                public void run() {
+                        final boolean ok = status >= 200 && status < 300;
+                        final String answer = read(ok ? connection.getInputStream() : connection.getErrorStream());
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (ok) {
                                     listener.onComplete(answer);
-                                }
-                            });
-                        } else {
-                            final String answer = read(connection.getErrorStream());
-                            mainHandler.post(new Runnable() {
-                                @Override
-                                public void run() {
+                                } else {
                                     listener.onError(status, answer);
                                 }
-                            });
-                        }
+                            }
+                        });
                     } finally {
                         connection.disconnect();
                     }

@@ -13,8 +13,6 @@ import dalmevel.lenddo.com.verifimelib.R;
  * Shows one captured document: its label and the image stored at the "path" extra.
  */
 public class ViewDocumentActivity extends Activity {
-    private static final String TAG = ViewDocumentActivity.class.getName();
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -16,16 +16,12 @@ public class CameraManager {
     // Share of the canvas width and height covered by the framing rect.
     private static final float FRAME_SHARE = 0.9f;
 
-    private final Activity activity;
-    private final boolean torch;
     private final OnCameraOpenedListener cameraOpenedListener;
     private OnPreviewListener previewListener;
     private Camera camera;
     private boolean previewing = false;
 
     public CameraManager(Activity activity, boolean torch, OnCameraOpenedListener listener) {
-        this.activity = activity;
-        this.torch = torch;
         this.cameraOpenedListener = listener;
     }
 

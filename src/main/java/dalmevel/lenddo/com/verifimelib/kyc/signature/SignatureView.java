@@ -17,21 +17,20 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import dalmevel.lenddo.com.verifimelib.sdk.utils.Utils;
+
 /**
  * Canvas the user signs on with a finger. Each touch from down to up is one stroke of points.
  * The strokes can be saved as JSON and as a PNG, loaded back from the JSON and replayed.
  */
 public class SignatureView extends View {
-    private static final String TAG = SignatureView.class.getName();
     private static final int STROKE_WIDTH = 6;
     private static final int ANIMATION_FRAME_MS = 16;
     private static final int ANIMATION_FRAMES = 60;
@@ -195,13 +194,7 @@ public class SignatureView extends View {
      * signed but does not tell onStarted.
      */
     public void setSignature(File file) throws JSONException, IOException {
-        byte[] data = new byte[(int) file.length()];
-        DataInputStream in = new DataInputStream(new FileInputStream(file));
-        try {
-            in.readFully(data);
-        } finally {
-            in.close();
-        }
+        byte[] data = Utils.readFile(file);
         JSONArray jsonStrokes = new JSONObject(new String(data, StandardCharsets.UTF_8)).getJSONArray("strokes");
         strokes.clear();
         for (int i = 0; i < jsonStrokes.length(); i++) {

@@ -177,13 +177,7 @@ public class Utils {
      */
     public static JSONObject generateOnboardingAttachmentsBody(Context context, File file, String documentName, String applicationId) {
         try {
-            byte[] bytes = new byte[(int) file.length()];
-            DataInputStream in = new DataInputStream(new FileInputStream(file));
-            try {
-                in.readFully(bytes);
-            } finally {
-                in.close();
-            }
+            byte[] bytes = readFile(file);
             JSONObject body = new JSONObject();
             body.put("application_id", applicationId);
             body.put("name", documentName);
@@ -193,5 +187,19 @@ public class Utils {
         } catch (IOException | JSONException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * The whole content of a file.
+     */
+    public static byte[] readFile(File file) throws IOException {
+        byte[] data = new byte[(int) file.length()];
+        DataInputStream in = new DataInputStream(new FileInputStream(file));
+        try {
+            in.readFully(data);
+        } finally {
+            in.close();
+        }
+        return data;
     }
 }

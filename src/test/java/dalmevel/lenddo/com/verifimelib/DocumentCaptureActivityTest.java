@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import dalmevel.lenddo.com.verifimelib.kyc.activities.DocumentCaptureActivity;
+import dalmevel.lenddo.com.verifimelib.kyc.activities.TakePhotoActivity;
 import dalmevel.lenddo.com.verifimelib.models.DocumentTypeDefinition;
 import dalmevel.lenddo.com.verifimelib.sdk.utils.Utils;
 
@@ -44,8 +45,35 @@ public class DocumentCaptureActivityTest {
         assertTrue(other.isFinishing());
     }
 
+    /** Job 11: the tiles open the camera screen; a used picture is stored and counted, a cancel is not. */
+    @Test
+    public void tilesCaptureAndStoreDocuments() {
+        Activity activity = start(1);
+        activity.findViewById(R.id.capture_selfie).performClick();
+        Intent selfie = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(4, selfie.getIntExtra("mode", 0));
+        assertEquals("selfie", selfie.getStringExtra("name"));
+
+        activity.findViewById(R.id.capture_official_id).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(TakePhotoActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(6, started.getIntExtra("mode", 0));
+        Intent result = new Intent().putExtra("type", started.getStringExtra("name")).putExtra("path", "/id.jpg");
+        shadowOf(activity).receiveResult(started, Activity.RESULT_CANCELED, result);
+        assertEquals(0, Utils.countDocuments(activity));
+
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, result);
+        assertEquals("/id.jpg", Utils.getDocument(activity, "official_id").first);
+        activity.findViewById(R.id.submit_button).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
     private Activity start() {
-        Intent intent = new Intent(TestSupport.context(), DocumentCaptureActivity.class).putExtra("minimum_id", 2);
+        return start(2);
+    }
+
+    private Activity start(int minimumIds) {
+        Intent intent = new Intent(TestSupport.context(), DocumentCaptureActivity.class).putExtra("minimum_id", minimumIds);
         return Robolectric.buildActivity(DocumentCaptureActivity.class, intent).setup().get();
     }
 

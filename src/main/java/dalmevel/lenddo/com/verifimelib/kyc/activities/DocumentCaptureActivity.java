@@ -14,6 +14,8 @@ import org.json.JSONObject;
 
 import dalmevel.lenddo.com.verifimelib.R;
 import dalmevel.lenddo.com.verifimelib.DalmeVelManager;
+import dalmevel.lenddo.com.verifimelib.models.DocumentConfig;
+import dalmevel.lenddo.com.verifimelib.models.DocumentTypeDefinition;
 import dalmevel.lenddo.com.verifimelib.sdk.utils.Utils;
 
 /**
@@ -99,9 +101,12 @@ public class DocumentCaptureActivity extends ActionBarActivity implements View.O
 
     @Override
     public void onClick(View v) {
-        // Views are matched by identity. The two capture tiles also route here but match no
-        // branch, so tapping them does nothing in this method.
-        if (v == closeButton) {
+        // Views are matched by identity. The two capture tiles open the camera screen.
+        if (v == captureOfficialId) {
+            takePhoto(6, "official_id", R.string.official_id, TAKE_DOCUMENT_PHOTO);
+        } else if (v == captureSelfie) {
+            takePhoto(4, "selfie", R.string.selfie, TAKE_PROFILE_PHOTO);
+        } else if (v == closeButton) {
             setResult(RESULT_CANCELED);
             finish();
         } else if (v == submitForm) {
@@ -120,11 +125,28 @@ public class DocumentCaptureActivity extends ActionBarActivity implements View.O
         }
     }
 
+    /**
+     * Mode 6 captures a document, 4 a selfie; the result's "type" extra carries the name back.
+     */
+    private void takePhoto(int mode, String name, int labelId, int requestCode) {
+        Intent intent = new Intent(this, TakePhotoActivity.class);
+        intent.putExtra("documentConfig", new DocumentConfig().getBundle());
+        intent.putExtra("mode", mode);
+        intent.putExtra("label", getString(labelId));
+        intent.putExtra("name", name);
+        startActivityForResult(intent, requestCode);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Runs on any returned request or result code, including cancelled captures, and simply
-        // recounts the stored documents.
+        // A used picture is stored under its returned type; a cancelled capture stores nothing.
+        // Either way the stored documents are recounted.
+        if (resultCode == RESULT_OK) {
+            DocumentTypeDefinition definition = new DocumentTypeDefinition();
+            definition.setName(data.getStringExtra("type"));
+            Utils.recordDocumentImage(this, definition, data.getStringExtra("path"));
+        }
         checkCompletion();
     }
 }

@@ -12,7 +12,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,13 +26,16 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 
 import dalmevel.lenddo.com.verifimelib.kyc.activities.DocumentUploaderActivity;
 import dalmevel.lenddo.com.verifimelib.kyc.activities.TakePhotoActivity;
 import dalmevel.lenddo.com.verifimelib.kyc.fragments.ReviewDocumentsFragment;
 import dalmevel.lenddo.com.verifimelib.models.DocumentConfig;
 import dalmevel.lenddo.com.verifimelib.sdk.utils.Utils;
+import onboardingserver.OnboardingServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CaptureTest.JpegCamera.class)
 public class CaptureTest {
+
+    @Rule
+    public TemporaryFolder tempFolder = new TemporaryFolder();
 
     /** Camera whose picture is a real JPEG. */
     @Implements(Camera.class)
@@ -128,16 +136,20 @@ public class CaptureTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 7: the selfie step takes a front-camera photo, marks its row and moves to review. */
+    /**
+     * Job 7: the selfie step takes a front-camera photo, marks its row and moves to review; submit
+     * sends the photo and returns the application id.
+     */
     @Test
     public void captureSelfieStep() throws Exception {
         DocumentConfig config = new DocumentConfig();
         config.addStep(DocumentConfig.CAPTURE_SELFIE);
         config.addSummaryPage();
-        Intent start = new Intent(TestSupport.context(), DocumentUploaderActivity.class)
-                .putExtra("application_id", "app-1")
-                .putExtra("documentConfig", config.getBundle());
-        Activity uploader = Robolectric.buildActivity(DocumentUploaderActivity.class, start).setup().get();
+        TestSupport.setMetaData("partner_script_id_dalmevel", "script-1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DalmeVelManager.getInstance().showDocumentUploader(host, "app-1", config, null);
+        Activity uploader = Robolectric.buildActivity(DocumentUploaderActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
         View row = uploader.findViewById(R.id.take_profile_photo_container);
         row.performClick();
 
@@ -154,5 +166,18 @@ public class CaptureTest {
         assertEquals(uploader.getColor(R.color.completed_background), ((ColorDrawable) row.getBackground()).getColor());
         assertTrue(uploader.getFragmentManager().findFragmentById(android.R.id.content)
                 instanceof ReviewDocumentsFragment);
+
+        File received = tempFolder.newFolder("received");
+        OnboardingServer server = TestSupport.startServer(received);
+        try {
+            uploader.findViewById(R.id.submit).performClick();
+            TestSupport.waitFor(uploader::isFinishing);
+        } finally {
+            server.stop();
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(uploader).getResultCode());
+        assertEquals("app-1", shadowOf(uploader).getResultIntent().getStringExtra("application_id"));
+        assertArrayEquals(Files.readAllBytes(Utils.getImageTypeFilename(uploader, "sample", 4).toPath()),
+                Files.readAllBytes(new File(received, "app-1/4.jpg").toPath()));
     }
 }

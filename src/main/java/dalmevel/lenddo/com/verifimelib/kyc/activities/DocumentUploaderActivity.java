@@ -20,6 +20,7 @@ import com.lenddo.mobile.core.http.OnLenddoQueryCompleteListener;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 
 import dalmevel.lenddo.com.verifimelib.R;
@@ -260,6 +261,16 @@ public class DocumentUploaderActivity extends Activity implements KycFragmentLis
                             callbacks.setProgress(progress[0]);
                         }
                     });
+                }
+                // Files handed in by steps (the captured selfie) go too, named by their type key.
+                for (Map.Entry<Integer, File> entry : documentCollection.entrySet()) {
+                    Log.d(TAG, "uploading " + entry.getKey() + " " + entry.getValue());
+                    AuthV3ApiClient.postOnboardingAttachments(Utils.generateOnboardingAttachmentsBody(getApplicationContext(),
+                            entry.getValue(),
+                            String.valueOf(entry.getKey()),
+                            applicationId),
+                            LenddoCoreInfo.getCoreInfo(getApplicationContext(), "authv3_service_token"),
+                            listener);
                 }
                 return null;
             }

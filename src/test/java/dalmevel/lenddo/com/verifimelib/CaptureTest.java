@@ -28,7 +28,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
-import dalmevel.lenddo.com.verifimelib.kyc.activities.DocumentUploaderActivity;
 import dalmevel.lenddo.com.verifimelib.kyc.activities.TakePhotoActivity;
 import dalmevel.lenddo.com.verifimelib.kyc.fragments.ReviewDocumentsFragment;
 import dalmevel.lenddo.com.verifimelib.models.DocumentConfig;
@@ -145,11 +144,7 @@ public class CaptureTest {
         DocumentConfig config = new DocumentConfig();
         config.addStep(DocumentConfig.CAPTURE_SELFIE);
         config.addSummaryPage();
-        TestSupport.setMetaData("partner_script_id_dalmevel", "script-1");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        DalmeVelManager.getInstance().showDocumentUploader(host, "app-1", config, null);
-        Activity uploader = Robolectric.buildActivity(DocumentUploaderActivity.class,
-                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        Activity uploader = TestSupport.openUploader(config);
         View row = uploader.findViewById(R.id.take_profile_photo_container);
         row.performClick();
 

@@ -1,15 +1,19 @@
 package dalmevel.lenddo.com.verifimelib;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.concurrent.Callable;
 
+import dalmevel.lenddo.com.verifimelib.kyc.activities.DocumentUploaderActivity;
+import dalmevel.lenddo.com.verifimelib.models.DocumentConfig;
 import onboardingserver.OnboardingServer;
 
 import static org.junit.Assert.fail;
@@ -44,6 +48,15 @@ public final class TestSupport {
         OnboardingServer server = OnboardingServer.start("127.0.0.1", 0, folder);
         setMetaData("onboarding_server_url", "http://127.0.0.1:" + server.getPort());
         return server;
+    }
+
+    /** Opens the uploader for app-1 through DalmeVelManager as a host does. */
+    public static Activity openUploader(DocumentConfig config) {
+        setMetaData("partner_script_id_dalmevel", "script-1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DalmeVelManager.getInstance().showDocumentUploader(host, "app-1", config, null);
+        return Robolectric.buildActivity(DocumentUploaderActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
     }
 
     /** Runs the main looper until condition holds; fails after ten seconds. */

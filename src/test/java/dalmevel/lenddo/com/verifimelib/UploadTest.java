@@ -10,14 +10,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import dalmevel.lenddo.com.verifimelib.kyc.activities.DocumentUploaderActivity;
 import dalmevel.lenddo.com.verifimelib.models.DocumentConfig;
 import dalmevel.lenddo.com.verifimelib.models.DocumentTypeDefinition;
 import dalmevel.lenddo.com.verifimelib.sdk.utils.Utils;
@@ -37,7 +35,6 @@ public class UploadTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.setMetaData("partner_script_id_dalmevel", "script-1");
         received = tempFolder.newFolder("received");
         store("passport", "passport.jpg");
         store("signature", "signature.png");
@@ -61,12 +58,9 @@ public class UploadTest {
 
     /** Opens the uploader through DalmeVelManager as a host does and submits on the review page. */
     private static Activity submit() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DocumentConfig config = new DocumentConfig();
         config.addSummaryPage();
-        DalmeVelManager.getInstance().showDocumentUploader(host, "app-1", config, null);
-        Activity uploader = Robolectric.buildActivity(DocumentUploaderActivity.class,
-                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        Activity uploader = TestSupport.openUploader(config);
         uploader.findViewById(R.id.submit).performClick();
         TestSupport.waitFor(() -> uploader.findViewById(R.id.retry_button) != null);
         return uploader;

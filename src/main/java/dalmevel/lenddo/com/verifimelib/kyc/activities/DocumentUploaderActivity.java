@@ -245,12 +245,7 @@ public class DocumentUploaderActivity extends Activity implements KycFragmentLis
                     if(document!=null) {
                         File documentFile = new File(document.first);
                         Log.d(TAG, "uploading " + documentKey + " "+ document.first +" "+ documentFile.length());
-                        AuthV3ApiClient.postOnboardingAttachments(Utils.generateOnboardingAttachmentsBody(getApplicationContext(),
-                                documentFile,
-                                documentKey,
-                                applicationId),
-                                LenddoCoreInfo.getCoreInfo(getApplicationContext(), "authv3_service_token"),
-                                listener);
+                        postDocument(documentFile, documentKey, applicationId, listener);
                     }
                     // Counts every key, including ones with no stored document, so progress can
                     // reach numResources.
@@ -265,12 +260,7 @@ public class DocumentUploaderActivity extends Activity implements KycFragmentLis
                 // Files handed in by steps (the captured selfie) go too, named by their type key.
                 for (Map.Entry<Integer, File> entry : documentCollection.entrySet()) {
                     Log.d(TAG, "uploading " + entry.getKey() + " " + entry.getValue());
-                    AuthV3ApiClient.postOnboardingAttachments(Utils.generateOnboardingAttachmentsBody(getApplicationContext(),
-                            entry.getValue(),
-                            String.valueOf(entry.getKey()),
-                            applicationId),
-                            LenddoCoreInfo.getCoreInfo(getApplicationContext(), "authv3_service_token"),
-                            listener);
+                    postDocument(entry.getValue(), String.valueOf(entry.getKey()), applicationId, listener);
                 }
                 return null;
             }
@@ -283,6 +273,15 @@ public class DocumentUploaderActivity extends Activity implements KycFragmentLis
 
         submitDocumentsTask.execute();
 
+    }
+
+    private void postDocument(File file, String name, String applicationId, OnLenddoQueryCompleteListener listener) {
+        AuthV3ApiClient.postOnboardingAttachments(Utils.generateOnboardingAttachmentsBody(getApplicationContext(),
+                file,
+                name,
+                applicationId),
+                LenddoCoreInfo.getCoreInfo(getApplicationContext(), "authv3_service_token"),
+                listener);
     }
 
 }

@@ -30,6 +30,7 @@ import java.nio.file.Files;
 
 import dalmevel.lenddo.com.verifimelib.kyc.activities.TakePhotoActivity;
 import dalmevel.lenddo.com.verifimelib.kyc.fragments.ReviewDocumentsFragment;
+import dalmevel.lenddo.com.verifimelib.kyc.fragments.TakePictureFragment;
 import dalmevel.lenddo.com.verifimelib.models.DocumentConfig;
 import dalmevel.lenddo.com.verifimelib.sdk.utils.Utils;
 import onboardingserver.OnboardingServer;
@@ -121,7 +122,7 @@ public class CaptureTest {
         assertEquals("passport", result.getStringExtra("type"));
     }
 
-    /** Job 5: retake goes back to the camera; cancel returns RESULT_CANCELED. */
+    /** Job 5: retake goes back to the camera; a mode switch opens the matching camera; cancel returns RESULT_CANCELED. */
     @Test
     public void takePhotoRetakeAndCancel() throws Exception {
         Activity activity = documentPhoto();
@@ -130,6 +131,11 @@ public class CaptureTest {
         View captureContainer = activity.findViewById(R.id.captureContainer);
         TestSupport.waitFor(() -> captureContainer.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.previewContainer).getVisibility());
+        TakePictureFragment fragment = (TakePictureFragment) activity.getFragmentManager().findFragmentByTag("pictureFrag");
+        fragment.setMode(TakePictureFragment.CaptureMode.SELFIE);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        fragment.setMode(TakePictureFragment.CaptureMode.OTHERS);
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         activity.findViewById(R.id.cancel_button).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());

@@ -79,7 +79,7 @@ public class HostFlowTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Job 2: the host gets cancel and success through DalmeVelManager.onActivityResult. */
+    /** Job 2: the host gets cancel (back or a step's cancel) and success through DalmeVelManager.onActivityResult. */
     @Test
     public void hostGetsResult() {
         DocumentConfig config = new DocumentConfig();
@@ -96,6 +96,11 @@ public class HostFlowTest {
         uploader.processComplete("app-1");
         deliver(started.requestCode, uploader);
         assertEquals("canceled;success app-1;", log.toString());
+
+        uploader = start(started.intent);
+        uploader.cancel();
+        deliver(started.requestCode, uploader);
+        assertEquals("canceled;success app-1;canceled;", log.toString());
     }
 
     /** Job 3: the configured steps show in order and back walks them back, then cancels. */

@@ -82,6 +82,7 @@ public class IdPageTest {
         assertTrue(isRed(row(0)));
         assertFalse(isRed(row(1)));
         deliver(row(0), "passport");
+        assertFalse(isRed(row(0)));
         assertFalse(done.isEnabled());
         deliver(row(1), "license");
         assertTrue(done.isEnabled());

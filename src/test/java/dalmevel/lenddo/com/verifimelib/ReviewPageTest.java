@@ -26,6 +26,7 @@ import dalmevel.lenddo.com.verifimelib.models.DocumentTypeDefinition;
 import dalmevel.lenddo.com.verifimelib.sdk.utils.Utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +70,13 @@ public class ReviewPageTest {
         Bitmap shown = ((BitmapDrawable) ((ImageView) view.findViewById(R.id.view_document_image)).getDrawable()).getBitmap();
         assertEquals(6, shown.getWidth());
         assertEquals(4, shown.getHeight());
+
+        // The host clears the documents while the page shows: a card binds without a stored file.
+        DalmeVelManager.getInstance().clearDocuments(context);
+        View empty = grid.getAdapter().getView(0, null, grid);
+        assertEquals(cardLabel.getText().toString(),
+                ((TextView) empty.findViewById(R.id.document_label)).getText().toString());
+        empty.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity().getStringExtra("path"));
     }
 }

@@ -1,6 +1,7 @@
 package dalmevel.lenddo.com.verifimelib;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -15,7 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import dalmevel.lenddo.com.verifimelib.kyc.activities.DocumentUploaderActivity;
+import dalmevel.lenddo.com.verifimelib.kyc.callbacks.UploadProgressCallback;
 import dalmevel.lenddo.com.verifimelib.models.DocumentConfig;
 import dalmevel.lenddo.com.verifimelib.models.DocumentTypeDefinition;
 import dalmevel.lenddo.com.verifimelib.sdk.utils.Utils;
@@ -99,5 +105,54 @@ public class UploadTest {
         TestSupport.setMetaData("onboarding_server_url", address);
         uploader.findViewById(R.id.retry_button).performClick();
         assertSent(uploader);
+    }
+
+    /** Job 9: progress is told on the UI thread; completion once, after the last upload or with none. */
+    @Test
+    public void progressOnUiThreadAndOneCompletion() throws Exception {
+        server = TestSupport.startServer(received);
+        DocumentConfig config = new DocumentConfig();
+        config.addSummaryPage();
+        DocumentUploaderActivity uploader = (DocumentUploaderActivity) TestSupport.openUploader(config);
+        List<String> heard = new ArrayList<>();
+        uploader.sendDocuments(recorder(heard));
+        TestSupport.waitFor(() -> heard.contains("complete app-1"));
+        long settled = System.currentTimeMillis() + 300;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(Arrays.asList("progress", "progress", "progress", "complete app-1"), heard);
+
+        Utils.clearDocuments(uploader);
+        heard.clear();
+        uploader.sendDocuments(recorder(heard));
+        TestSupport.waitFor(() -> heard.contains("complete app-1"));
+        assertEquals(Arrays.asList("progress", "complete app-1"), heard);
+    }
+
+    private static UploadProgressCallback recorder(final List<String> heard) {
+        return new UploadProgressCallback() {
+            @Override
+            public void beforeSend(int totalSize) {
+            }
+
+            @Override
+            public void setProgress(int progress) {
+                heard.add(Looper.myLooper() == Looper.getMainLooper() ? "progress" : "progress off the UI thread");
+            }
+
+            @Override
+            public void sendComplete(String applicationId, String status) {
+                heard.add("complete " + applicationId);
+            }
+
+            @Override
+            public void onError(int statusCode, String message) {
+                heard.add("error " + statusCode);
+            }
+
+            @Override
+            public void onFailure(Throwable throwable) {
+                heard.add("failure");
+            }
+        };
     }
 }

@@ -126,13 +126,13 @@ public class DocumentsListAdapter  implements ListAdapter {
         if(doc != null)holder.documentLabel.setText(doc.getLabel());
 
 
-        // Assumes a document is already stored for this name; a null from getItem would throw on
-        // document.first.
+        // getItem is null when nothing is stored for this name; Picasso then loads nothing and
+        // clears the image.
         @SuppressWarnings("unchecked")
         Pair<String, DocumentTypeDefinition> document = (Pair<String, DocumentTypeDefinition>) getItem(i);
         // NO_CACHE makes a re-captured file at the same path show its new image rather than a
         // cached one.
-        Picasso.with(context).load("file://" + document.first).memoryPolicy(MemoryPolicy.NO_CACHE).into(holder.documentImage);
+        Picasso.with(context).load(document != null ? "file://" + document.first : null).memoryPolicy(MemoryPolicy.NO_CACHE).into(holder.documentImage);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -142,9 +142,11 @@ public class DocumentsListAdapter  implements ListAdapter {
                 detailsIntent.putExtra("type", doc.getType());
 
                 // Looked up again on click so the current path is sent, in case the document was
-                // replaced after the view was bound.
+                // replaced or removed after the view was bound.
                 Pair<String, DocumentTypeDefinition> document = Utils.getDocument(context, doc.getName());
-                detailsIntent.putExtra("path", document.first);
+                if(document != null){
+                    detailsIntent.putExtra("path", document.first);
+                }
                 context.startActivity(detailsIntent);
             }
         });

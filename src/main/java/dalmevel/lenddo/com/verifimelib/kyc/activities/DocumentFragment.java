@@ -323,9 +323,11 @@ public abstract class DocumentFragment extends Fragment {
     protected abstract void onDocumentsComplete();
 
     /**
-     * Shows the delete button and a check tinted with the theme accent colour.
+     * Shows the delete button and a check tinted with the theme accent colour, on the row's own
+     * white background in place of markRequired's red.
      */
     protected void markComplete(View viewContainer) {
+        viewContainer.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
         View btn_delete = viewContainer.findViewById(R.id.btn_delete);
         btn_delete.setVisibility(View.VISIBLE);
         ImageView pendingIndicator = (ImageView) viewContainer.findViewById(R.id.pending_indicator);

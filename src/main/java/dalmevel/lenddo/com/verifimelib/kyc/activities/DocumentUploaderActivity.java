@@ -151,8 +151,7 @@ public class DocumentUploaderActivity extends Activity implements KycFragmentLis
 
     @Override
     public void cancel() {
-        // Reports OK, not CANCELED, to the caller.
-        setResult(Activity.RESULT_OK);
+        setResult(Activity.RESULT_CANCELED);
         finish();
     }
 
@@ -191,20 +190,30 @@ public class DocumentUploaderActivity extends Activity implements KycFragmentLis
         // One more than the stored documents, matching the first progress tick in submitDocuments
         // that comes before any upload.
         int numResources = Utils.getDocuments(this).size() + 1;
+        // Each stored document and each file handed in by a step is one upload; completion is
+        // reported once, when the last of them has succeeded.
+        final int uploads = numResources - 1 + documentCollection.size();
+        final int[] uploaded = {0};
         callbacks.beforeSend(numResources);
         Log.d(TAG, "send form started.");
 
         AsyncTask<Void, Void, Void> formTransmitter = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
+                return null;
+            }
 
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                // submitDocuments touches the progress view and starts its own task, so it runs
+                // here on the UI thread.
                 DocumentUploaderActivity.this.submitDocuments(applicationId, callbacks,
                         new OnLenddoQueryCompleteListener() {
                             @Override
                             public void onComplete(String rawResponse) {
-                                // Called once per successful upload, so with several documents the
-                                // callback may fire several times.
-                                callbacks.sendComplete(applicationId, "");
+                                if (++uploaded[0] == uploads) {
+                                    callbacks.sendComplete(applicationId, "");
+                                }
                             }
 
                             @Override
@@ -217,12 +226,10 @@ public class DocumentUploaderActivity extends Activity implements KycFragmentLis
                                 callbacks.onFailure(e);
                             }
                         });
-
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void aVoid) {
+                // With nothing to upload no answer comes, so completion is reported here.
+                if (uploads == 0) {
+                    callbacks.sendComplete(applicationId, "");
+                }
             }
         };
 

@@ -101,9 +101,8 @@ public class TakePhotoActivity extends Activity implements KycFragmentListener {
         pictureFragment.setMode(mode);
         pictureFragment.setDialogDescription(dialogDescription);
 
-        // The guard checks label, yet name is what gets passed, so a null name still reaches
-        // setName whenever label is set.
-        if (label!=null) {
+        // Without a name the fragment names the file after the mode.
+        if (name!=null) {
             pictureFragment.setName(name);
         }
 

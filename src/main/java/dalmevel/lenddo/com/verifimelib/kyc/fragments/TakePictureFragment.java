@@ -248,24 +248,25 @@ public class TakePictureFragment extends Fragment implements View.OnClickListene
 
     public void switchToFrontFacing(){
         // Passing true reopens the camera because the facing changes. Passing false keeps the open
-        // camera and only restarts its preview. activeCamera is set after the call, but
-        // toggleCamera posts its work to the UI thread. When called off that thread, setupPreview
-        // will then read the new activeCamera.
-        if(activeCamera != frontFacing) {
+        // camera and only restarts its preview. activeCamera is set before the call, because on
+        // the UI thread toggleCamera runs at once and setupPreview reads it.
+        CameraCharacteristics previous = activeCamera;
+        activeCamera = frontFacing;
+        if(previous != frontFacing) {
             toggleCamera(true);
         }else{
             toggleCamera(false);
         }
-        activeCamera = frontFacing;
     }
 
     public void switchToBackFacing(){
-        if(activeCamera != backFacing) {
+        CameraCharacteristics previous = activeCamera;
+        activeCamera = backFacing;
+        if(previous != backFacing) {
             toggleCamera(true);
         }else{
             toggleCamera(false);
         }
-        activeCamera = backFacing;
     }
 
     /**
@@ -823,6 +824,12 @@ public class TakePictureFragment extends Fragment implements View.OnClickListene
         @Override
         public void onShutter() {
             MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.shutter);
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp.start();
         }
     };

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import dalmevel.lenddo.com.verifimelib.R;
+import dalmevel.lenddo.com.verifimelib.kyc.fragments.TakePictureFragment;
 import dalmevel.lenddo.com.verifimelib.kyc.activities.SignatureCaptureActivity;
 import dalmevel.lenddo.com.verifimelib.kyc.activities.TakePhotoActivity;
 import dalmevel.lenddo.com.verifimelib.kyc.activities.ViewDocumentActivity;
@@ -172,9 +173,7 @@ public class DocumentsListAdapter  implements ListAdapter {
     private void takeSignature(Activity context, String label, String documentName, int requestCode){
         Intent signatureIntent = new Intent(context, SignatureCaptureActivity.class);
         signatureIntent.putExtra("memberId", Utils.getUserCredentials(context).getId());
-        // Mode 2 is the signature mode, passed to SignatureCaptureActivity; takePhoto uses 6 and
-        // takeSelfie 4.
-        signatureIntent.putExtra("mode", 2);
+        signatureIntent.putExtra("mode", TakePictureFragment.CaptureMode.SIGNATURE);
         signatureIntent.putExtra("label", label);
         signatureIntent.putExtra("name", documentName);
 
@@ -191,7 +190,7 @@ public class DocumentsListAdapter  implements ListAdapter {
     private void takePhoto(Activity context, String label, String documentName, int requestCode){
         Intent takeDocumentIntent = new Intent(context, TakePhotoActivity.class);
         takeDocumentIntent.putExtra("memberId", Utils.getUserCredentials(context).getId());
-        takeDocumentIntent.putExtra("mode", 6);
+        takeDocumentIntent.putExtra("mode", TakePictureFragment.CaptureMode.OTHERS);
         takeDocumentIntent.putExtra("label", label);
         takeDocumentIntent.putExtra("name", documentName);
 
@@ -205,7 +204,7 @@ public class DocumentsListAdapter  implements ListAdapter {
     private void takeSelfie(Activity context, String label, String documentName, int requestCode){
         Intent takePhotoIntent = new Intent(context, TakePhotoActivity.class);
         takePhotoIntent.putExtra("memberId", Utils.getUserCredentials(context).getId());
-        takePhotoIntent.putExtra("mode", 4);
+        takePhotoIntent.putExtra("mode", TakePictureFragment.CaptureMode.SELFIE);
         takePhotoIntent.putExtra("label", label);
         takePhotoIntent.putExtra("name", documentName);
 

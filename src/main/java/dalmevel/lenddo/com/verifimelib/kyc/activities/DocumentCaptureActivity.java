@@ -13,6 +13,7 @@ import android.widget.Toast;
 import org.json.JSONObject;
 
 import dalmevel.lenddo.com.verifimelib.R;
+import dalmevel.lenddo.com.verifimelib.kyc.fragments.TakePictureFragment;
 import dalmevel.lenddo.com.verifimelib.DalmeVelManager;
 import dalmevel.lenddo.com.verifimelib.models.DocumentConfig;
 import dalmevel.lenddo.com.verifimelib.models.DocumentTypeDefinition;
@@ -42,7 +43,7 @@ public class DocumentCaptureActivity extends ActionBarActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTheme(R.style.DalmeVelTheme);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(getApplicationContext(), DalmeVelManager.getInstance().getTheme().getColorPrimaryDark()));
         }
         setContentView(R.layout.activity_document_capture);
@@ -103,9 +104,9 @@ public class DocumentCaptureActivity extends ActionBarActivity implements View.O
     public void onClick(View v) {
         // Views are matched by identity. The two capture tiles open the camera screen.
         if (v == captureOfficialId) {
-            takePhoto(6, "official_id", R.string.official_id, TAKE_DOCUMENT_PHOTO);
+            takePhoto(TakePictureFragment.CaptureMode.OTHERS, "official_id", R.string.official_id, TAKE_DOCUMENT_PHOTO);
         } else if (v == captureSelfie) {
-            takePhoto(4, "selfie", R.string.selfie, TAKE_PROFILE_PHOTO);
+            takePhoto(TakePictureFragment.CaptureMode.SELFIE, "selfie", R.string.selfie, TAKE_PROFILE_PHOTO);
         } else if (v == closeButton) {
             setResult(RESULT_CANCELED);
             finish();
@@ -126,7 +127,7 @@ public class DocumentCaptureActivity extends ActionBarActivity implements View.O
     }
 
     /**
-     * Mode 6 captures a document, 4 a selfie; the result's "type" extra carries the name back.
+     * Mode OTHERS captures a document, SELFIE a selfie; the result's "type" extra carries the name back.
      */
     private void takePhoto(int mode, String name, int labelId, int requestCode) {
         Intent intent = new Intent(this, TakePhotoActivity.class);

@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import dalmevel.lenddo.com.verifimelib.R;
+import dalmevel.lenddo.com.verifimelib.kyc.fragments.TakePictureFragment;
 import dalmevel.lenddo.com.verifimelib.models.DialogDescription;
 import dalmevel.lenddo.com.verifimelib.models.DocumentConfig;
 import dalmevel.lenddo.com.verifimelib.models.DocumentTypeDefinition;
@@ -186,14 +187,14 @@ public abstract class DocumentFragment extends Fragment {
     protected abstract HashMap<String, DialogDescription> getDialogDescriptions();
 
     /**
-     * Mode 2 marks signature capture; the dialog description is looked up by label, not by name,
+     * Mode SIGNATURE marks signature capture; the dialog description is looked up by label, not by name,
      * and a stored path is passed so the capture screen can show the earlier image.
      */
     private void takeSignature(String label, String name, int requestCode) {
         Intent intent = new Intent(getActivity(), SignatureCaptureActivity.class);
         intent.putExtra("application_id", getApplicationId());
         intent.putExtra("documentConfig", getDocumentConfig().getBundle());
-        intent.putExtra("mode", 2);
+        intent.putExtra("mode", TakePictureFragment.CaptureMode.SIGNATURE);
         intent.putExtra("label", label);
         intent.putExtra("name", name);
 
@@ -215,13 +216,13 @@ public abstract class DocumentFragment extends Fragment {
     protected abstract DocumentConfig getDocumentConfig();
 
     /**
-     * Same extras as takePhoto, but mode 4 selects selfie capture.
+     * Same extras as takePhoto, but mode SELFIE selects selfie capture.
      */
     private void takeSelfie(String label, String name, int requestCode) {
         Intent intent = new Intent(getActivity(), TakePhotoActivity.class);
         intent.putExtra("application_id", getApplicationId());
         intent.putExtra("documentConfig", getDocumentConfig().getBundle());
-        intent.putExtra("mode", 4);
+        intent.putExtra("mode", TakePictureFragment.CaptureMode.SELFIE);
         intent.putExtra("label", label);
         intent.putExtra("name", name);
 
@@ -239,13 +240,13 @@ public abstract class DocumentFragment extends Fragment {
     }
 
     /**
-     * Mode 6 selects a general document photo.
+     * Mode OTHERS selects a general document photo.
      */
     private void takePhoto(String label, String name, int requestCode) {
         Intent intent = new Intent(getActivity(), TakePhotoActivity.class);
         intent.putExtra("application_id", getApplicationId());
         intent.putExtra("documentConfig", getDocumentConfig().getBundle());
-        intent.putExtra("mode", 6);
+        intent.putExtra("mode", TakePictureFragment.CaptureMode.OTHERS);
         intent.putExtra("label", label);
         intent.putExtra("name", name);
 

@@ -59,7 +59,7 @@ public class DocumentUploaderActivity extends Activity implements KycFragmentLis
 
         Intent intent = getIntent();
         this.setTheme(R.style.DalmeVelTheme);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.getWindow()
                     .setStatusBarColor(ContextCompat.getColor(getApplicationContext(), LenddoCoreInfo.getTheme().getColorPrimaryDark()));
         }

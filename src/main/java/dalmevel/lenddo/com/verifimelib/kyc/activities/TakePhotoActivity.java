@@ -44,7 +44,7 @@ public class TakePhotoActivity extends Activity implements KycFragmentListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if(Build.VERSION.SDK_INT < 16) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             final Window window = getWindow();
             window.setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -70,9 +70,9 @@ public class TakePhotoActivity extends Activity implements KycFragmentListener {
         setContentView(R.layout.activity_take_photo);
 
         Intent intent = getIntent();
-        // Mode defaults to 4 when the extra is absent, and 4 is also the value that locks portrait
+        // Mode defaults to SELFIE when the extra is absent, and SELFIE is also the mode that locks portrait
         // below.
-        mode = intent.getIntExtra("mode", 4);
+        mode = intent.getIntExtra("mode", TakePictureFragment.CaptureMode.SELFIE);
         label=intent.getStringExtra("label");
         name=intent.getStringExtra("name");
         path=intent.getStringExtra("path");
@@ -108,7 +108,7 @@ public class TakePhotoActivity extends Activity implements KycFragmentListener {
 
         // Portrait is requested after the fragment is added, so it applies to both fresh and
         // restored instances.
-        if (mode== 4) {
+        if (mode== TakePictureFragment.CaptureMode.SELFIE) {
             // lock screen at vertical orientation if we have to capture a face photo
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }

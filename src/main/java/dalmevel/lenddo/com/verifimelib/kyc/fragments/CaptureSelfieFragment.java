@@ -93,10 +93,10 @@ public class CaptureSelfieFragment extends Fragment implements View.OnClickListe
         if (resultCode==Activity.RESULT_OK && requestCode == TAKE_PROFILE_PHOTO) {
             updateCompletedState(R.id.take_profile_photo_container);
 
-            // Type 4 matches the mode sent to TakePhotoActivity, so the stored file is looked up
-            // under the same type the capture used.
-            mListener.addFileToCollection(4,
-                    Utils.getImageTypeFilename(getActivity(), memberId, 4));
+            // Type SELFIE matches the mode sent to TakePhotoActivity, so the stored file is looked
+            // up under the same type the capture used.
+            mListener.addFileToCollection(TakePictureFragment.CaptureMode.SELFIE,
+                    Utils.getImageTypeFilename(getActivity(), memberId, TakePictureFragment.CaptureMode.SELFIE));
 
             mListener.nextPage();
         }
@@ -163,7 +163,7 @@ public class CaptureSelfieFragment extends Fragment implements View.OnClickListe
             Intent intent = new Intent(getActivity(), TakePhotoActivity.class);
             intent.putExtra("application_id", memberId);
             intent.putExtra("documentConfig", mListener.getDocumentConfig().getBundle());
-            intent.putExtra("mode", 4);
+            intent.putExtra("mode", TakePictureFragment.CaptureMode.SELFIE);
             startActivityForResult(intent, TAKE_PROFILE_PHOTO);
         } else if (v==continueButton) {
             mListener.nextPage();

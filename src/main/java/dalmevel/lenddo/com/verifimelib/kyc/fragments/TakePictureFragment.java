@@ -664,7 +664,7 @@ public class TakePictureFragment extends Fragment implements View.OnClickListene
             protected Bitmap doInBackground(Object[] objects) {
                 Bitmap bMap = BitmapFactory.decodeByteArray(picture,0,picture.length);
                 //Overide Orientation for front facing camera
-                if(activeCamera.cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT && Build.VERSION.SDK_INT > 13) {
+                if(activeCamera.cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
                     return Utils.rotateBitmap(bMap, 180, true);
                 }
                 return bMap;

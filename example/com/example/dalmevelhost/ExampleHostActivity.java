@@ -45,8 +45,8 @@ public class ExampleHostActivity extends Activity {
                     }
 
                     @Override
-                    public void onError(int detail, String str) {
-                        outcome.setText("Uploader error " + detail + ": " + str);
+                    public void onError(int statusCode, String rawResponse) {
+                        outcome.setText("Uploader error " + statusCode + ": " + rawResponse);
                     }
                 });
     }

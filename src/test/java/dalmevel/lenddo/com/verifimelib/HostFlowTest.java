@@ -200,8 +200,8 @@ public class HostFlowTest {
         }
 
         @Override
-        public void onError(int detail, String str) {
-            log.append("error ").append(detail);
+        public void onError(int statusCode, String rawResponse) {
+            log.append("error ").append(statusCode);
         }
 
         @Override

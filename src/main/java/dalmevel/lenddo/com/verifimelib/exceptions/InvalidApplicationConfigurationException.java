@@ -10,9 +10,9 @@ public class InvalidApplicationConfigurationException extends RuntimeException {
      */
     private final String missingKey;
 
-    public InvalidApplicationConfigurationException(String missingeKey){
+    public InvalidApplicationConfigurationException(String missingKey){
 
-        this.missingKey = missingeKey;
+        this.missingKey = missingKey;
     }
 
     @Override

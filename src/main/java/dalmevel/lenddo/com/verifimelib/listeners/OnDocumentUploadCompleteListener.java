@@ -6,5 +6,5 @@ package dalmevel.lenddo.com.verifimelib.listeners;
 public interface OnDocumentUploadCompleteListener {
     void onFailure(Throwable ex);
 
-    void onError(int detail, String str);
+    void onError(int statusCode, String rawResponse);
 }

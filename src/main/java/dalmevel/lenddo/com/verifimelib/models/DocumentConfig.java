@@ -88,9 +88,9 @@ public class DocumentConfig {
      * Expects the bundle under the "documentConfig" extra; if that extra is absent, configBundle
      * is null and the next line throws NullPointerException.
      */
-    public static DocumentConfig fromBundle(Intent getIntent) {
+    public static DocumentConfig fromBundle(Intent intent) {
         DocumentConfig config = new DocumentConfig();
-        Bundle configBundle = getIntent.getBundleExtra("documentConfig");
+        Bundle configBundle = intent.getBundleExtra("documentConfig");
         config.setPartnerScriptId(configBundle.getString("partnerScriptId"));
         // Replaces the list, so steps restored here come back as plain Step objects built by
         // Step.CREATOR.

@@ -49,15 +49,15 @@ public class DocumentStep extends Step {
         return setMaximumWeight(maximumIDs);
     }
 
-    public DocumentStep setMinimumWeight(double minimumIDs) {
-        this.minimum_weight = minimumIDs;
-        getOptions().putDouble("minimum_weight", minimumIDs);
+    public DocumentStep setMinimumWeight(double minimumWeight) {
+        this.minimum_weight = minimumWeight;
+        getOptions().putDouble("minimum_weight", minimumWeight);
         return this;
     }
 
-    public DocumentStep setMaximumWeight(double maximumIDs) {
-        this.maximum_weight = maximumIDs;
-        getOptions().putDouble("maximum_weight", maximumIDs);
+    public DocumentStep setMaximumWeight(double maximumWeight) {
+        this.maximum_weight = maximumWeight;
+        getOptions().putDouble("maximum_weight", maximumWeight);
         return this;
     }
 

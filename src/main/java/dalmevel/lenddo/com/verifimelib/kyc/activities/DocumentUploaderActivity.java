@@ -173,12 +173,12 @@ public class DocumentUploaderActivity extends Activity implements KycFragmentLis
 
     @Override
     public void processComplete(String applicationId) {
-        Intent intent1 = new Intent("com.dalmevel.RESULT_ACTION", Uri.parse("dalmevel://result_uri"));
-        intent1.putExtra("application_id", applicationId);
+        Intent intent = new Intent("com.dalmevel.RESULT_ACTION", Uri.parse("dalmevel://result_uri"));
+        intent.putExtra("application_id", applicationId);
         if (getParent() == null) {
-            setResult(Activity.RESULT_OK, intent1);
+            setResult(Activity.RESULT_OK, intent);
         } else {
-            getParent().setResult(Activity.RESULT_OK, intent1);
+            getParent().setResult(Activity.RESULT_OK, intent);
         }
 
 

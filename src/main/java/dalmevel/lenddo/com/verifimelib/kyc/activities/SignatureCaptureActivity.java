@@ -161,7 +161,7 @@ public class SignatureCaptureActivity extends Activity implements KycFragmentLis
     }
 
     @Override
-    public void processComplete(String s) {
+    public void processComplete(String applicationId) {
 
     }
 

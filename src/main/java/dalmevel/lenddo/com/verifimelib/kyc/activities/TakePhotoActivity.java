@@ -161,7 +161,7 @@ public class TakePhotoActivity extends Activity implements KycFragmentListener {
     }
 
     @Override
-    public void addFileToCollection(int type, File path) {
+    public void addFileToCollection(int type, File file) {
 
     }
 

@@ -12,7 +12,7 @@ public interface UploadProgressCallback {
 
     void sendComplete(String token, String status);
 
-    void onError(int i, String message);
+    void onError(int statusCode, String message);
 
     void onFailure(Throwable throwable);
 }

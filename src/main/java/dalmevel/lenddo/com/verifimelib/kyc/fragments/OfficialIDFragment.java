@@ -232,7 +232,7 @@ public class OfficialIDFragment extends DocumentFragment implements View.OnClick
     }
 
     @Override
-    protected void onMaxDocumensReached(View btnAddICreditDocument) {
-        btnAddICreditDocument.setVisibility(View.GONE);
+    protected void onMaxDocumensReached(View view) {
+        view.setVisibility(View.GONE);
     }
 }

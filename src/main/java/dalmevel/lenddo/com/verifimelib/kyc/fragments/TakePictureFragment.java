@@ -518,12 +518,12 @@ public class TakePictureFragment extends Fragment implements View.OnClickListene
         // of the first two children, so portrait and landscape calls must alternate to keep the
         // order consistent.
         View captureButton = cameraControlLinearLayout.getChildAt(1);
-        View backButton = cameraControlLinearLayout.getChildAt(0);
+        View flashButton = cameraControlLinearLayout.getChildAt(0);
 
         cameraControlLinearLayout.removeViewAt(1);
         cameraControlLinearLayout.removeViewAt(0);
         cameraControlLinearLayout.addView(captureButton);
-        cameraControlLinearLayout.addView(backButton);
+        cameraControlLinearLayout.addView(flashButton);
     }
 
     /**

@@ -205,7 +205,7 @@ public class OfficialIDFragment extends DocumentFragment implements View.OnClick
     @Override
     protected HashMap<String, DialogDescription> getDialogDescriptions() {
         // May be null when the options left out "dialogDescriptionMap".
-        return (HashMap<String, DialogDescription>) dialogDescriptionMap;
+        return dialogDescriptionMap;
     }
 
     @Override

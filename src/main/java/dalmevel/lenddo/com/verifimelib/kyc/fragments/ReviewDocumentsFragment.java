@@ -148,8 +148,7 @@ public class ReviewDocumentsFragment extends DocumentFragment implements View.On
             Pair<String, DocumentTypeDefinition> document = Utils.getDocument(getActivity(), filename);
 
             if (document!=null) {
-                DocumentTypeDefinition documentTypeDefinition = document.second;
-                documents.add(documentTypeDefinition);
+                documents.add(document.second);
             }
         }
 

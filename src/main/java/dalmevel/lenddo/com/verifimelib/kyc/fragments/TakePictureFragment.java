@@ -242,8 +242,7 @@ public class TakePictureFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View fragmentview = inflater.inflate(R.layout.fragment_take_picture, container, false);
-        return fragmentview;
+        return inflater.inflate(R.layout.fragment_take_picture, container, false);
     }
 
     public void switchToFrontFacing(){
@@ -729,8 +728,7 @@ public class TakePictureFragment extends Fragment implements View.OnClickListene
             if(mCamera == null){
                 return;
             }
-            boolean flashSupported = hasFlash();
-            if(!flashSupported){
+            if(!hasFlash()){
                 return;
             }
             // The flash mode is written straight to the camera parameters, and the icon follows

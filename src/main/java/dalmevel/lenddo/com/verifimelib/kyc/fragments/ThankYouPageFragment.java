@@ -67,18 +67,16 @@ public class ThankYouPageFragment extends Fragment implements UploadProgressCall
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflate the layout for this fragment
-        View view = null;
-
         // sets the status bar color
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getActivity().getWindow();
             // The status bar color can only be set on Lollipop and later. Older versions keep the
             // default.
             window.setStatusBarColor(ContextCompat.getColor(getActivity().getApplicationContext(), LenddoCoreInfo.getTheme().getColorPrimaryDark()));
-        };
+        }
 
-        view = inflater.inflate(R.layout.fragment_thank_you_page, container, false);
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_thank_you_page, container, false);
 
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
 

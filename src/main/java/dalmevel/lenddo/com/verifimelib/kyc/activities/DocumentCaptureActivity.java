@@ -127,7 +127,8 @@ public class DocumentCaptureActivity extends ActionBarActivity implements View.O
     }
 
     /**
-     * Mode OTHERS captures a document, SELFIE a selfie; the result's "type" extra carries the name back.
+     * Mode OTHERS captures a document, SELFIE a selfie; the result's "type" extra carries the name
+     * back.
      */
     private void takePhoto(int mode, String name, int labelId, int requestCode) {
         Intent intent = new Intent(this, TakePhotoActivity.class);

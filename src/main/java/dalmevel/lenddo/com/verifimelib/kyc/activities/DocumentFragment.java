@@ -187,8 +187,8 @@ public abstract class DocumentFragment extends Fragment {
     protected abstract HashMap<String, DialogDescription> getDialogDescriptions();
 
     /**
-     * Mode SIGNATURE marks signature capture; the dialog description is looked up by label, not by name,
-     * and a stored path is passed so the capture screen can show the earlier image.
+     * Mode SIGNATURE marks signature capture; the dialog description is looked up by label, not by
+     * name, and a stored path is passed so the capture screen can show the earlier image.
      */
     private void takeSignature(String label, String name, int requestCode) {
         Intent intent = new Intent(getActivity(), SignatureCaptureActivity.class);

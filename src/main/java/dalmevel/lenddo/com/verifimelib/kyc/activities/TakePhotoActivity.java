@@ -70,8 +70,8 @@ public class TakePhotoActivity extends Activity implements KycFragmentListener {
         setContentView(R.layout.activity_take_photo);
 
         Intent intent = getIntent();
-        // Mode defaults to SELFIE when the extra is absent, and SELFIE is also the mode that locks portrait
-        // below.
+        // Mode defaults to SELFIE when the extra is absent, and SELFIE is also the mode that locks
+        // portrait below.
         mode = intent.getIntExtra("mode", TakePictureFragment.CaptureMode.SELFIE);
         label=intent.getStringExtra("label");
         name=intent.getStringExtra("name");
